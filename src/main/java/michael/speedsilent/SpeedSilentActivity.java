@@ -152,7 +152,7 @@ public class SpeedSilentActivity extends Activity {
 				} else {
 					// Flags 0 shows no system volume panel. displayRingerMode then re-reads the
 					// ring volume for the progress bar and label.
-					audioManager.adjustVolume(AudioManager.ADJUST_RAISE, 0);
+					audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_RAISE, 0);
 					displayRingerMode();
 				}
 			}
@@ -168,7 +168,7 @@ public class SpeedSilentActivity extends Activity {
                     Toast toast = Toast.makeText(SpeedSilentActivity.this, "已经是最小音量啦！", 0);
                     toast.show();
 				} else {
-					audioManager.adjustVolume(AudioManager.ADJUST_LOWER, 0);
+					audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_LOWER, 0);
 					displayRingerMode();
 				}
 			}
@@ -258,7 +258,7 @@ public class SpeedSilentActivity extends Activity {
                 Toast toast = Toast.makeText(SpeedSilentActivity.this, "已经是最大音量啦！", 0);
                 toast.show();
 			} else {
-				audioManager.adjustVolume(AudioManager.ADJUST_RAISE, 0);
+				audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_RAISE, 0);
 				displayRingerMode();
 			}
 			flag = true;
@@ -269,7 +269,7 @@ public class SpeedSilentActivity extends Activity {
                 Toast toast = Toast.makeText(SpeedSilentActivity.this, "已经是最小音量啦！", 0);
                 toast.show();
 			} else {
-				audioManager.adjustVolume(AudioManager.ADJUST_LOWER, 0);
+				audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_LOWER, 0);
 				displayRingerMode();
 			}
 			flag = true;

@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.view.KeyEvent;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedSilentActivityTest {
@@ -77,6 +79,37 @@ public class SpeedSilentActivityTest {
         activity.findViewById(R.id.ringButton).performClick();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio(activity).getRingerMode());
         assertEquals("响铃", text(activity, R.id.state01));
+    }
+
+    @Test
+    public void volumeUpRaisesRingVolumeUntilTop() throws Exception {
+        Activity activity = launch();
+        audio(activity).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        activity.findViewById(R.id.volumnUpButton).performClick();
+        assertEquals("音量：6", text(activity, R.id.volumnTextView));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals("音量：7", text(activity, R.id.volumnTextView));
+        assertEquals(7, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
+        activity.findViewById(R.id.volumnUpButton).performClick();
+        assertEquals("已经是最大音量啦！", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, audio(activity).getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void volumeDownLowersRingVolumeUnlessSilent() throws Exception {
+        Activity activity = launch();
+        audio(activity).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        activity.findViewById(R.id.volumnDownButton).performClick();
+        assertEquals("音量：4", text(activity, R.id.volumnTextView));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals("音量：3", text(activity, R.id.volumnTextView));
+        activity.findViewById(R.id.silentButton).performClick();
+        int silentVolume = audio(activity).getStreamVolume(AudioManager.STREAM_RING);
+        activity.findViewById(R.id.volumnDownButton).performClick();
+        assertEquals("已经是最小音量啦！", ShadowToast.getTextOfLatestToast());
+        assertEquals(silentVolume, audio(activity).getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test
