@@ -87,8 +87,7 @@ public class SpeedSilentActivityTest {
         audio(activity).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         activity.findViewById(R.id.volumnUpButton).performClick();
         assertEquals("音量：6", text(activity, R.id.volumnTextView));
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(key(activity, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals("音量：7", text(activity, R.id.volumnTextView));
         assertEquals(7, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
         activity.findViewById(R.id.volumnUpButton).performClick();
@@ -102,8 +101,7 @@ public class SpeedSilentActivityTest {
         audio(activity).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         activity.findViewById(R.id.volumnDownButton).performClick();
         assertEquals("音量：4", text(activity, R.id.volumnTextView));
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertTrue(key(activity, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals("音量：3", text(activity, R.id.volumnTextView));
         activity.findViewById(R.id.silentButton).performClick();
         int silentVolume = audio(activity).getStreamVolume(AudioManager.STREAM_RING);
@@ -151,8 +149,7 @@ public class SpeedSilentActivityTest {
         Activity activity = launch();
         activity.findViewById(R.id.confirmButton).performClick();
         assertHome(activity);
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(key(activity, KeyEvent.KEYCODE_BACK));
         assertHome(activity);
         selectMenuItem(activity, 2);
         assertHome(activity);
@@ -183,6 +180,10 @@ public class SpeedSilentActivityTest {
 
     static AudioManager audio(Activity activity) {
         return (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    static boolean key(Activity activity, int code) {
+        return activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
     static String text(Activity activity, int id) {
