@@ -178,8 +178,8 @@ public class SpeedSilentActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Goes to the home screen instead of finishing. Nothing in this class unregisters
-				// the sensor listener, so flipping still acts while the activity is in the
+				// Goes to the home screen instead of finishing. The sensor listener is unregistered
+				// only in onDestroy, so flipping still acts while the activity is in the
 				// background.
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -234,6 +234,12 @@ public class SpeedSilentActivity extends Activity {
   				sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
   				SensorManager.SENSOR_DELAY_FASTEST);
   		super.onResume();
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	sensorManager.unregisterListener(sensorEventListener);
+    	super.onDestroy();
     }
     
 	

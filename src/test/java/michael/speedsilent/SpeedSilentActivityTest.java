@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -130,7 +131,8 @@ public class SpeedSilentActivityTest {
 
     @Test
     public void faceDownSetsChosenModeOncePerFlip() throws Exception {
-        Activity activity = launch();
+        ActivityController<? extends Activity> screen = start();
+        Activity activity = screen.get();
         activity.findViewById(R.id.silentToggleButton).performClick();
         pitch(-150);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio(activity).getRingerMode());
@@ -142,6 +144,14 @@ public class SpeedSilentActivityTest {
         pitch(0);
         pitch(-150);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio(activity).getRingerMode());
+
+        // Rotation rebuilds the screen; the toggle turned off there must hold for the next flip.
+        screen.recreate();
+        screen.get().findViewById(R.id.silentToggleButton).performClick();
+        screen.get().findViewById(R.id.ringButton).performClick();
+        pitch(0);
+        pitch(-150);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio(activity).getRingerMode());
     }
 
     @Test
@@ -171,11 +181,15 @@ public class SpeedSilentActivityTest {
     }
 
     static Activity launch() throws Exception {
+        return start().get();
+    }
+
+    static ActivityController<? extends Activity> start() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("michael.speedsilent");
         Class<? extends Activity> activity =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        return Robolectric.buildActivity(activity, intent).setup();
     }
 
     static AudioManager audio(Activity activity) {
