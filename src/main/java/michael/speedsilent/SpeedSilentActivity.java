@@ -147,7 +147,7 @@ public class SpeedSilentActivity extends Activity {
 				// volumn holds the value read by the last displayRingerMode call. At 7 the raise
 				// is skipped and a toast is shown instead.
 				if(volumn == 7) {
-                    Toast toast = Toast.makeText(SpeedSilentActivity.this, "已经是最大音量啦！", 0);
+                    Toast toast = Toast.makeText(SpeedSilentActivity.this, "已经是最大音量啦！", Toast.LENGTH_SHORT);
                     toast.show();
 				} else {
 					// Flags 0 shows no system volume panel. displayRingerMode then re-reads the
@@ -163,9 +163,9 @@ public class SpeedSilentActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// ringerMode 0 is RINGER_MODE_SILENT. In that mode the lower is skipped.
-				if(ringerMode == 0) {
-                    Toast toast = Toast.makeText(SpeedSilentActivity.this, "已经是最小音量啦！", 0);
+				// In silent mode the lower is skipped and a toast is shown instead.
+				if(ringerMode == AudioManager.RINGER_MODE_SILENT) {
+                    Toast toast = Toast.makeText(SpeedSilentActivity.this, "已经是最小音量啦！", Toast.LENGTH_SHORT);
                     toast.show();
 				} else {
 					audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_LOWER, 0);
@@ -261,7 +261,7 @@ public class SpeedSilentActivity extends Activity {
 			break;
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			if(volumn == 7) {
-                Toast toast = Toast.makeText(SpeedSilentActivity.this, "已经是最大音量啦！", 0);
+                Toast toast = Toast.makeText(SpeedSilentActivity.this, "已经是最大音量啦！", Toast.LENGTH_SHORT);
                 toast.show();
 			} else {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_RAISE, 0);
@@ -271,8 +271,8 @@ public class SpeedSilentActivity extends Activity {
 			break;
 			
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			if(ringerMode == 0) {
-                Toast toast = Toast.makeText(SpeedSilentActivity.this, "已经是最小音量啦！", 0);
+			if(ringerMode == AudioManager.RINGER_MODE_SILENT) {
+                Toast toast = Toast.makeText(SpeedSilentActivity.this, "已经是最小音量啦！", Toast.LENGTH_SHORT);
                 toast.show();
 			} else {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_LOWER, 0);
